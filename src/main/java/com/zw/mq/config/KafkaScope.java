@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 @Getter
-public class KafkaScope {
+public class KafkaScope implements PaasClientId {
     private static final Logger log = LoggerFactory.getLogger(KafkaScope.class);
 
     /**

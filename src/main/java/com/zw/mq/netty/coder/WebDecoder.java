@@ -1,7 +1,7 @@
 package com.zw.mq.netty.coder;
 
 import com.alibaba.fastjson.JSON;
-import com.zw.mq.dto.Message;
+import com.zw.mq.dto.f3.F3Message;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -26,7 +26,7 @@ public class WebDecoder extends LengthFieldBasedFrameDecoder {
         in.readBytes(bytes);
         String msg = new String(bytes, Charset.forName("GBK"));
         try {
-            Message<?> ret = JSON.parseObject(msg, Message.class);
+            F3Message<?> ret = JSON.parseObject(msg, F3Message.class);
             log.info("收到消息, ID:{}, 内容:{}", String.format("0x%04X", ret.getDesc().getMsgType()), msg);
             return ret;
         } catch (Exception e) {
