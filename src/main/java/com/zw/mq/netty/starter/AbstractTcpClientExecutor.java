@@ -50,7 +50,7 @@ public abstract class AbstractTcpClientExecutor {
                         log.info("已连接服务端{}:{}", applicationEntity.getHost(), applicationEntity.getPort());
                         registerChannel();
                     } else {
-                        log.error("连接服务端{}:{}失败", applicationEntity.getHost(), applicationEntity.getPort(), future.cause());
+                        log.error("连接服务端{}:{}失败：{}", applicationEntity.getHost(), applicationEntity.getPort(), future.cause().getMessage());
                     }
                 });
     }

@@ -88,10 +88,10 @@ public class SubscribeHelperImpl implements SubscribeHelper {
 
     @Override
     public void unsubscribeThird(Collection<Long> monitorIds, String sessionId) {
-        // Runs before the type 25 whitelist entries are removed, so this session still counts as a
-        // subscriber and monitors it holds are not unsubscribed here.
-        unsubscribeLocationInfos(monitorIds);
+        // The type 25 whitelist entries are removed first, so monitors that no other session holds
+        // are unsubscribed here.
         subscribeStore.delWhite(25, monitorIds, sessionId);
+        unsubscribeLocationInfos(monitorIds);
     }
 
     /**
