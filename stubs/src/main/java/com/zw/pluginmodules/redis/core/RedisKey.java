@@ -17,9 +17,4 @@ public final class RedisKey {
     public String get() {
         return key;
     }
-
-    @Override
-    public String toString() {
-        return key;
-    }
 }
