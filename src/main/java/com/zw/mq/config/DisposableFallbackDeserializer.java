@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 import com.zw.mq.subscribe.DisposableFallback;
+import com.zw.mq.subscribe.DisposableFallbackInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class DisposableFallbackDeserializer extends StdDeserializer<DisposableFa
         String fallbackStr = node.get("fallback").asText();
         byte[] data = Base64.getDecoder().decode(fallbackStr);
         try (ObjectInputStream ois
-                     = new ObjectInputStream(new ByteArrayInputStream(data))) {
+                     = new DisposableFallbackInputStream(new ByteArrayInputStream(data))) {
             return (DisposableFallback) ois.readObject();
         } catch (Exception e) {
             log.error("反序列化一次性订阅回调lambda异常", e);

@@ -2,6 +2,7 @@ package com.zw.mq.dto.delayed;
 
 import com.zw.mq.dto.MsgDesc;
 import com.zw.mq.subscribe.DisposableFallback;
+import com.zw.mq.subscribe.DisposableFallbackInputStream;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -73,7 +74,7 @@ public class DelayedMsgDesc extends MsgDesc {
      */
     public void deserializeFallback() {
         byte[] data = Base64.getDecoder().decode(fallbackStr);
-        try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data))) {
+        try (ObjectInputStream ois = new DisposableFallbackInputStream(new ByteArrayInputStream(data))) {
             this.fallback = (DisposableFallback) ois.readObject();
         } catch ( Exception e) {
             throw new RuntimeException(e);
