@@ -82,28 +82,34 @@ public class KafkaConsumerThread implements Runnable {
                 ArrayListMultimap<String, String> topicMessagesMap = ArrayListMultimap.create();
                 // 遍历每条消息
                 for (ConsumerRecord<String, String> record : records) {
-                    // 转化目标格式
-                    JSONObject message = JSON.parseObject(record.value());
+                    // A value that is not JSON, or whose desc is not an object, is skipped like one
+                    // without desc, so one such record does not end this thread.
+                    try {
+                        // 转化目标格式
+                        JSONObject message = JSON.parseObject(record.value());
 
-                    MsgDesc desc;
-                    // A record whose value is not a JSON object, or that lacks desc, is logged and
-                    // skipped; its offset still advances with the rest of the poll.
-                    if (null == message || null == (desc = message.getObject("desc", MsgDesc.class))) {
-                        log.error("Kafka消费者[clientId={}]发现无效消息：{}", clientId, message);
-                        continue;
-                    }
+                        MsgDesc desc;
+                        // A record whose value is not a JSON object, or that lacks desc, is logged and
+                        // skipped; its offset still advances with the rest of the poll.
+                        if (null == message || null == (desc = message.getObject("desc", MsgDesc.class))) {
+                            log.error("Kafka消费者[clientId={}]发现无效消息：{}", clientId, message);
+                            continue;
+                        }
 
-                    // 消息的scope为空或与当前scope一致
-                    boolean correctScope = StringUtils.isEmpty(desc.getScope()) || desc.getScope().equals(scope);
-                    // 消息的接收方为空或包含当前clientId
-                    boolean correctClient = CollectionUtils.isEmpty(desc.getClients()) || desc.getClients().contains(clientId);
+                        // 消息的scope为空或与当前scope一致
+                        boolean correctScope = StringUtils.isEmpty(desc.getScope()) || desc.getScope().equals(scope);
+                        // 消息的接收方为空或包含当前clientId
+                        boolean correctClient = CollectionUtils.isEmpty(desc.getClients()) || desc.getClients().contains(clientId);
 
-                    // 符合规则的消息
-                    if (correctScope && correctClient) {
-                        log.debug("收到Kafka消息：{}", record.value());
+                        // 符合规则的消息
+                        if (correctScope && correctClient) {
+                            log.debug("收到Kafka消息：{}", record.value());
 
-                        // 维护到topicMessagesMap中
-                        topicMessagesMap.put(record.topic(), record.value());
+                            // 维护到topicMessagesMap中
+                            topicMessagesMap.put(record.topic(), record.value());
+                        }
+                    } catch (RuntimeException e) {
+                        log.error("Kafka消费者[clientId={}]发现无效消息：{}", clientId, record.value(), e);
                     }
                 }
                 // 获取key和key所对应的集合

@@ -40,7 +40,7 @@ class KafkaConsumerThreadTest {
         KafkaRecords.send(kafkaTopic.getF3ToClbsTopic(),
                 f3("otherScope", "\"scope\":\"another-registry\"", marker),
                 f3("otherClient", "\"scope\":\"" + kafkaScope.getRegistryId() + "\",\"clients\":[\"another-client\"]", marker),
-                "{\"data\":{\"longitude\":1.0}}",
+                "{\"data\":{\"longitude\":1.0}}", "not json", "[1]", "{\"desc\":\"x\"}",
                 f3("noScope", "\"clients\":[]", marker),
                 f3("thisClient", "\"scope\":\"" + kafkaScope.getRegistryId() + "\",\"clients\":[\""
                         + kafkaScope.getClientId() + "\"]", marker));
