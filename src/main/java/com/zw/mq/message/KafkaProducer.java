@@ -193,10 +193,9 @@ public class KafkaProducer {
      */
     private <T> MessageType getMessageType(Collection<T> bodies) {
         Iterator<T> iterator = bodies.iterator();
-        // Tests Message, not AbstractMessage, so a batch of other AbstractMessage subclasses is
-        // wrapped again as the body of a new Message. An empty collection yields null, which
-        // assembleRecord treats as AUTO.
-        return iterator.hasNext() ? (iterator.next() instanceof Message ? MessageType.MESSAGE : MessageType.NON_MESSAGE) : null;
+        // Any AbstractMessage keeps its own desc, as in a single send. An empty collection yields
+        // null, which assembleRecord treats as AUTO.
+        return iterator.hasNext() ? (iterator.next() instanceof AbstractMessage ? MessageType.MESSAGE : MessageType.NON_MESSAGE) : null;
     }
 
     private enum MessageType {

@@ -55,17 +55,20 @@ class KafkaProducerTest {
     void batchSendsDecideWrappingByTheFirstElementAndSendEveryElement() {
         String marker = UUID.randomUUID().toString();
         kafkaProducer.batchSend(TOPIC, ImmutableList.of(Message.of(marker + "-m1"), Message.of(marker + "-m2")));
+        kafkaProducer.batchSend(TOPIC, ImmutableList.of(F3Message.of(marker + "-f3", 0x0200)));
         kafkaProducer.batchSendOuter(TOPIC, ImmutableList.of(marker + "-o1", marker + "-o2"));
         List<String> numbered = IntStream.range(0, 5).mapToObj(i -> marker + "-n" + i).collect(Collectors.toList());
         kafkaProducer.sendBatchByNum(TOPIC, numbered, 2);
 
-        List<JSONObject> records = KafkaRecords.readJson(TOPIC, marker, 9);
+        List<JSONObject> records = KafkaRecords.readJson(TOPIC, marker, 10);
         List<String> data = records.stream().map(r -> r.getString("data")).collect(Collectors.toList());
-        assertEquals(ImmutableList.builder().add(marker + "-m1", marker + "-m2", marker + "-o1", marker + "-o2")
+        assertEquals(ImmutableList.builder().add(marker + "-m1", marker + "-m2", marker + "-f3", marker + "-o1", marker + "-o2")
                 .addAll(numbered).build(), data);
         records.forEach(r -> assertEquals(kafkaScope.getRegistryId(), r.getJSONObject("desc").getString("scope")));
         assertNull(records.get(0).getJSONObject("desc").get("clients"));
         assertEquals(Collections.singletonList(kafkaScope.getClientId()),
-                records.get(3).getJSONObject("desc").getJSONArray("clients"));
+                records.get(4).getJSONObject("desc").getJSONArray("clients"));
+        // 非 Message 的消息批量发送时同样保留自己的 desc
+        assertEquals(0x0200, records.get(2).getJSONObject("desc").getIntValue("msgType"));
     }
 }
