@@ -592,8 +592,7 @@ public class SubscribeStoreMemoryImpl implements SubscribeStore {
         private Long identificationId;
         @lombok.NonNull
         private Integer serialNo;
-        @lombok.NonNull
-        private Object data;
+        private final Object data;
         private boolean expired;
         private String sessionId;
         private DisposableFallback fallback;

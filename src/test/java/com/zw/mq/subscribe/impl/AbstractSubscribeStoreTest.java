@@ -90,11 +90,14 @@ abstract class AbstractSubscribeStoreTest {
                 FALLBACKS.add(type + "," + monitorId + "," + serialNo + "," + sessionId + "," + data);
         subscribeStore.addDisposable(3, a, 11, session, 1, "data", fallback);
         subscribeStore.addDisposable(3, b, 12, session, 1, "data", fallback);
+        subscribeStore.addDisposable(3, b + 1, 13, session, 1, null, fallback);
         assertEquals(Optional.of(session + ",3"), subscribeStore.disposable(a, 11));
         subscribeStore.delDisposable(b, 12);
 
         String expected = "3," + a + ",11," + session + ",data";
         Await.until(Duration.ofSeconds(20), "fallback", () -> FALLBACKS.contains(expected));
+        Await.until(Duration.ofSeconds(20), "fallback without data",
+                () -> FALLBACKS.contains("3," + (b + 1) + ",13," + session + ",null"));
         Thread.sleep(4000);
         assertEquals(1, FALLBACKS.stream().filter(expected::equals).count());
         assertFalse(FALLBACKS.stream().anyMatch(f -> f.contains("," + b + ",")));
