@@ -32,7 +32,7 @@ public class KafkaProducer {
     private static final Logger log = LoggerFactory.getLogger(KafkaProducer.class);
 
     // kafka client
-    private org.apache.kafka.clients.producer.KafkaProducer<String, String> producer;
+    private volatile org.apache.kafka.clients.producer.KafkaProducer<String, String> producer;
     // 当前项目标识
     private final String scope;
     // 消息接收方标识
@@ -57,8 +57,7 @@ public class KafkaProducer {
     }
 
     /**
-     * Double-checked lazy creation; producer is not volatile, so another thread can see a non-null
-     * reference before the constructor's writes are visible.
+     * Double-checked lazy creation; producer is volatile, so no thread sees it before it is built.
      */
     private org.apache.kafka.clients.producer.KafkaProducer<String, String> getKafkaProducer() {
         if (null == producer) {

@@ -48,7 +48,7 @@ public class VideoNettyClient extends AbstractNettyClient {
         try {
             executor.start(applicationEntity, channelInitializer);
         } catch (Exception e) {
-            log.error("VideoNettyClient启动异常" + e);
+            log.error("VideoNettyClient启动异常", e);
         }
     }
 

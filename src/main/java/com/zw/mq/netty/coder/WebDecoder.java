@@ -30,7 +30,7 @@ public class WebDecoder extends LengthFieldBasedFrameDecoder {
             log.info("收到消息, ID:{}, 内容:{}", String.format("0x%04X", ret.getDesc().getMsgType()), msg);
             return ret;
         } catch (Exception e) {
-            log.error("无法解析此数据");
+            log.error("无法解析此数据", e);
         }
         return null;
     }

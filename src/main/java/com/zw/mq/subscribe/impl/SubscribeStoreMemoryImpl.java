@@ -112,6 +112,8 @@ public class SubscribeStoreMemoryImpl implements SubscribeStore {
             SessionPageEntity entity = pair.getFirst()
                     .computeIfPresent(pair.getSecond(), (k, v) -> k < current ? null : v);
         });
+        // 移除页已全部过期的key
+        sessionPageMap.values().removeIf(Map::isEmpty);
     }
 
 
@@ -467,9 +469,9 @@ public class SubscribeStoreMemoryImpl implements SubscribeStore {
      * @return 过期时间戳
      */
     private long getExpireTime(int expire) {
-        // expire is in seconds and multiplied as int, so values above about 2147483 seconds
-        // overflow before widening to long. Example: expire=30 gives now + 30000 ms.
-        return System.currentTimeMillis() + expire * 1000;
+        // expire is in seconds and multiplied as long, so large values do not overflow. Example:
+        // expire=30 gives now + 30000 ms.
+        return System.currentTimeMillis() + expire * 1000L;
     }
 
     /**

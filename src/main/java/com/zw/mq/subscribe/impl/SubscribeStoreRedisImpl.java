@@ -67,9 +67,8 @@ public class SubscribeStoreRedisImpl implements SubscribeStore {
      * @return 毫秒
      */
     private static long getExpireTime(int expire) {
-        // expire is multiplied as an int before widening, so values above about 2,147,483 seconds
-        // overflow.
-        return System.currentTimeMillis() + expire * MS_PER_S;
+        // expire is widened to long before multiplying, so large values do not overflow.
+        return System.currentTimeMillis() + (long) expire * MS_PER_S;
     }
 
     /**
@@ -404,10 +403,11 @@ public class SubscribeStoreRedisImpl implements SubscribeStore {
         // 使用 scan 遍历匹配的索引key
         //noinspection unchecked
         final Set<String> keys = (Set<String>) redisTemplateOne.execute((RedisCallback) connection -> {
-            final Cursor<byte[]> cursor = ((RedisConnection) connection).scan(options);
             Set<String> result = new HashSet<>();
-            while (cursor.hasNext()) {
-                result.add(new String(cursor.next()));
+            try (Cursor<byte[]> cursor = ((RedisConnection) connection).scan(options)) {
+                while (cursor.hasNext()) {
+                    result.add(new String(cursor.next()));
+                }
             }
             return result;
         });
