@@ -2,13 +2,12 @@ package com.zw.mq.netty.coder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.mq.constant.MqConstant;
 import com.zw.mq.dto.video.VideoMessage;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
-
-import java.nio.charset.Charset;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +23,7 @@ public class VideoDecoder extends LengthFieldBasedFrameDecoder {
     protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
         byte[] bytes = new byte[in.readableBytes()];
         in.readBytes(bytes);
-        String jsonStr = new String(bytes, Charset.forName("GBK"));
+        String jsonStr = new String(bytes, MqConstant.T808_STRING_CODE);
         JSONObject msg = null;
         try {
             msg = JSONObject.parseObject(jsonStr);

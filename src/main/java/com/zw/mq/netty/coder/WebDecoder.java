@@ -1,13 +1,12 @@
 package com.zw.mq.netty.coder;
 
 import com.alibaba.fastjson.JSON;
+import com.zw.mq.constant.MqConstant;
 import com.zw.mq.dto.f3.F3Message;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
-
-import java.nio.charset.Charset;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +23,7 @@ public class WebDecoder extends LengthFieldBasedFrameDecoder {
 
         byte[] bytes = new byte[in.readableBytes()];
         in.readBytes(bytes);
-        String msg = new String(bytes, Charset.forName("GBK"));
+        String msg = new String(bytes, MqConstant.T808_STRING_CODE);
         try {
             F3Message<?> ret = JSON.parseObject(msg, F3Message.class);
             log.info("收到消息, ID:{}, 内容:{}", String.format("0x%04X", ret.getDesc().getMsgType()), msg);
