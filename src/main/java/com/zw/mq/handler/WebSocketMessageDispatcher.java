@@ -3,6 +3,7 @@ package com.zw.mq.handler;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.ImmutableSet;
 import com.zw.mq.config.KafkaTopic;
+import com.zw.mq.constant.MqConstant;
 import com.zw.mq.dto.websocket.WebSocketMessage;
 import com.zw.mq.dto.websocket.WebSocketMsgBody;
 import com.zw.mq.util.Pair;
@@ -80,7 +81,7 @@ public class WebSocketMessageDispatcher implements KafkaMessageHandler<WebSocket
         String webSocketTopic = message.getDesc().getWebSocketTopic();
         // When a connection closes, every handler is told about the session no matter which topic
         // the message names.
-        if (3 == message.getDesc().getMsgType()) {
+        if (MqConstant.WS_MSG_TYPE_DISCONNECT == message.getDesc().getMsgType()) {
             String sessionId = message.getDesc().getSessionId();
             handlerMap.forEach((k, v) -> v.getFirst().disconnect(sessionId));
             return;
@@ -97,11 +98,11 @@ public class WebSocketMessageDispatcher implements KafkaMessageHandler<WebSocket
         try {
             // Types 0 and 1 both push data, type 2 unsubscribes, and any other value is ignored.
             switch (message.getDesc().getMsgType()) {
-                case 0:
-                case 1:
+                case MqConstant.WS_MSG_TYPE_SUBSCRIBE:
+                case MqConstant.WS_MSG_TYPE_MESSAGE:
                     handler.handle(parseDataType(message, dataType));
                     break;
-                case 2:
+                case MqConstant.WS_MSG_TYPE_UNSUBSCRIBE:
                     handler.unsubscribe(parseDataType(message, dataType));
                     break;
                 default:

@@ -39,7 +39,7 @@ public class F3Message<T> extends AbstractMessage<T, F3MessageDesc> {
                                                          Long monitorId, String monitorName, String identificationId) {
         F3Message<T> f3Message = of(data, clientId, msgId, msgSn, monitorId, monitorName);
         F3MessageDesc f3MessageDesc = f3Message.getDesc();
-        f3MessageDesc.setType(1);
+        f3MessageDesc.setType(F3MessageDesc.MESSAGE_TYPE_PLATFORM_INNER_INTERACTION);
         f3MessageDesc.setSysTime(LocalDateUtils.dateTimeFormatYYMM(LocalDateTime.ofInstant(new Date().toInstant(), ZoneId.systemDefault())));
         f3MessageDesc.setIdentificationId(identificationId);
         return f3Message;
@@ -60,7 +60,7 @@ public class F3Message<T> extends AbstractMessage<T, F3MessageDesc> {
                                                          Integer msgId, Integer msgSn,
                                                          Long monitorId, String monitorName) {
         F3Message<T> f3Message = of(data, clientId, msgId, msgSn, monitorId, monitorName);
-        f3Message.getDesc().setType(2);
+        f3Message.getDesc().setType(F3MessageDesc.MESSAGE_TYPE_DEVICE_INTERACTION);
         return f3Message;
     }
 
@@ -69,7 +69,7 @@ public class F3Message<T> extends AbstractMessage<T, F3MessageDesc> {
                                                        Integer msgId, Integer msgSn,
                                                        Long monitorId) {
         F3Message<T> f3Message = of(data, paasClientId.getClientId(), msgId, msgSn, monitorId, null);
-        f3Message.getDesc().setType(2);
+        f3Message.getDesc().setType(F3MessageDesc.MESSAGE_TYPE_DEVICE_INTERACTION);
         return f3Message;
     }
 

@@ -1,5 +1,6 @@
 package com.zw.mq.dto.websocket;
 
+import com.zw.mq.constant.MqConstant;
 import com.zw.mq.dto.AbstractMessage;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -45,7 +46,7 @@ public class WebSocketMessage<T> extends AbstractMessage<WebSocketMsgBody<T>, We
         WebSocketMessage<T> message = new WebSocketMessage<>();
         message.setData(null);
         WebSocketMsgDesc webSocketMsgDesc = new WebSocketMsgDesc();
-        webSocketMsgDesc.setMsgType(3);
+        webSocketMsgDesc.setMsgType(MqConstant.WS_MSG_TYPE_DISCONNECT);
         webSocketMsgDesc.setSessionId(sessionId);
         message.setDesc(webSocketMsgDesc);
         return message;

@@ -1,5 +1,6 @@
 package com.zw.mq.netty.handler;
 
+import com.zw.mq.constant.MqConstant;
 import com.zw.mq.dto.f3.F3Message;
 import com.zw.mq.handler.F3MessageDispatcher;
 import com.zw.mq.netty.starter.AbstractTcpClientExecutor;
@@ -33,7 +34,7 @@ public class WebClientHandler extends ChannelInboundHandlerAdapter {
     }
     public void channelActive(ChannelHandlerContext ctx) {
         ctx.fireChannelActive();
-        ctx.channel().writeAndFlush(F3Message.of(clientId, Integer.valueOf(3079)));
+        ctx.channel().writeAndFlush(F3Message.of(clientId, MqConstant.WEB_INFORM_CLIENT_ID));
     }
 
     public void channelRead(ChannelHandlerContext ctx, Object msg) {
@@ -63,7 +64,7 @@ public class WebClientHandler extends ChannelInboundHandlerAdapter {
 
     public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
         if (evt instanceof IdleStateEvent) {
-            ctx.channel().writeAndFlush(F3Message.of(clientId, Integer.valueOf(3079)));
+            ctx.channel().writeAndFlush(F3Message.of(clientId, MqConstant.WEB_INFORM_CLIENT_ID));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zw.mq.subscribe.impl;
 
+import com.zw.mq.constant.ConstantUtil;
+import com.zw.mq.constant.WebSocketMessageType;
 import com.zw.mq.domain.paas.AddOrRemoveSubscribeDo;
 import com.zw.mq.message.SendPlatformInnerInstructUtil;
 import com.zw.mq.subscribe.SubscribeDataMaintenance;
@@ -58,7 +60,7 @@ public class SubscribeHelperImpl implements SubscribeHelper {
             Set<Long> needSendSubMoIds = addSubscribeDos.stream().map(AddOrRemoveSubscribeDo::getMonitorId).collect(Collectors.toSet());
             // Send times are recorded only after sendCommand returns, so a thrown send leaves the
             // monitors due again next call.
-            sendPlatformInnerInstructUtil.sendCommand(40981, addSubscribeDos, needSendSubMoIds.stream().map(String::valueOf).distinct().collect(Collectors.joining(",")));
+            sendPlatformInnerInstructUtil.sendCommand(ConstantUtil.WEB_ADD_SUBSCRIPTION, addSubscribeDos, needSendSubMoIds.stream().map(String::valueOf).distinct().collect(Collectors.joining(",")));
             //发送订阅指令后更新内存中订阅时间
             subscribeDataMaintenance.batchUpdateMonitorLastSendSubGpsCommandTime(needSendSubMoIds, nowTime);
             log.info("订阅位置信息，监控对象id：{}", needSendSubMoIds);
@@ -75,14 +77,14 @@ public class SubscribeHelperImpl implements SubscribeHelper {
     public void addThirdSubscribe(Collection<Long> monitorIds, String sessionId) {
         //订阅位置信息
         List<AddOrRemoveSubscribeDo> subscribes = monitorIds.stream()
-                .map(id -> new AddOrRemoveSubscribeDo(id, Collections.singletonList(512)))
+                .map(id -> new AddOrRemoveSubscribeDo(id, Collections.singletonList(ConstantUtil.T808_GPS_INFO)))
                 .collect(Collectors.toList());
         // The caller must pass a non-empty collection: get(0) throws on an empty list, and a null
         // collection fails at stream().
-        sendPlatformInnerInstructUtil.sendCommand(40981, subscribes, String.valueOf(subscribes.get(0).getMonitorId()));  //下发订阅命令
+        sendPlatformInnerInstructUtil.sendCommand(ConstantUtil.WEB_ADD_SUBSCRIPTION, subscribes, String.valueOf(subscribes.get(0).getMonitorId()));  //下发订阅命令
         // Only the first monitor id is passed as the last sendCommand argument, unlike the joined
         // list used for location subscribes.
-        subscribeStore.addWhite(25, monitorIds, sessionId);
+        subscribeStore.addWhite(WebSocketMessageType.ST_THIRD_PARTY_MONITOR_LOCATION, monitorIds, sessionId);
         log.info("第三方接口订阅位置信息，监控对象id：{}", monitorIds);
     }
 
@@ -90,7 +92,7 @@ public class SubscribeHelperImpl implements SubscribeHelper {
     public void unsubscribeThird(Collection<Long> monitorIds, String sessionId) {
         // The type 25 whitelist entries are removed first, so monitors that no other session holds
         // are unsubscribed here.
-        subscribeStore.delWhite(25, monitorIds, sessionId);
+        subscribeStore.delWhite(WebSocketMessageType.ST_THIRD_PARTY_MONITOR_LOCATION, monitorIds, sessionId);
         unsubscribeLocationInfos(monitorIds);
     }
 
@@ -108,7 +110,7 @@ public class SubscribeHelperImpl implements SubscribeHelper {
         List<AddOrRemoveSubscribeDo> removeSubscribeDos = assembleAddOrRemoveSubGpsList(monitorIds, false, null);
         if (CollectionUtils.isNotEmpty(removeSubscribeDos)) {
             Set<Long> needSendUnsubMoIds = removeSubscribeDos.stream().map(AddOrRemoveSubscribeDo::getMonitorId).collect(Collectors.toSet());
-            sendPlatformInnerInstructUtil.sendCommand(40982, removeSubscribeDos, needSendUnsubMoIds.stream().map(String::valueOf).distinct().collect(Collectors.joining(",")));
+            sendPlatformInnerInstructUtil.sendCommand(ConstantUtil.WEB_REMOVE_SUBSCRIPTION, removeSubscribeDos, needSendUnsubMoIds.stream().map(String::valueOf).distinct().collect(Collectors.joining(",")));
             log.info("取消订阅位置信息，监控对象id：{}", needSendUnsubMoIds);
         }
     }
@@ -126,11 +128,11 @@ public class SubscribeHelperImpl implements SubscribeHelper {
         // it.
         List<AddOrRemoveSubscribeDo> addOrRemoveSubscribeDos = new ArrayList<>();
         //查询哪些已经被订阅了
-        Map<Long, Set<String>> stWhite = subscribeStore.white(18, monitorIds);
+        Map<Long, Set<String>> stWhite = subscribeStore.white(WebSocketMessageType.ST_MONITOR_LOCATION, monitorIds);
         //查询监控对象是否被地图订阅了
-        Map<Long, Set<String>> mapMonitorWhite = subscribeStore.white(2, monitorIds);
+        Map<Long, Set<String>> mapMonitorWhite = subscribeStore.white(WebSocketMessageType.VEHICLE_LOCATION, monitorIds);
         //查询第三方接口是否订阅了
-        Map<Long, Set<String>> thirdPartyWhite = subscribeStore.white(25, monitorIds);
+        Map<Long, Set<String>> thirdPartyWhite = subscribeStore.white(WebSocketMessageType.ST_THIRD_PARTY_MONITOR_LOCATION, monitorIds);
         //如果没有任何一个人订阅，或者订阅时已超过发送间隔时间，则需要发送
         for (Long monitorId : monitorIds) {
             Set<String> stSessionIds = stWhite.get(monitorId);
@@ -141,7 +143,7 @@ public class SubscribeHelperImpl implements SubscribeHelper {
             // Subscribe: include if nobody holds it or the last send is over 30 minutes old.
             // Unsubscribe: include only if nobody holds it anymore.
             if (subscribeFlag ? (!isAlreadySub || subscribeDataMaintenance.judgeIsNeedSendSubGpsCommand(monitorId, nowTime)) : !isAlreadySub) {  //订阅位置信息时，定时任务进入后需要在这里进行判断是否需要重新发送订阅消息，判断方法为距离上次发送消息间隔30分钟以上则重新发送
-                addOrRemoveSubscribeDos.add(new AddOrRemoveSubscribeDo(monitorId, Collections.singletonList(512)));
+                addOrRemoveSubscribeDos.add(new AddOrRemoveSubscribeDo(monitorId, Collections.singletonList(ConstantUtil.T808_GPS_INFO)));
             }
         }
         return addOrRemoveSubscribeDos;
@@ -161,7 +163,7 @@ public class SubscribeHelperImpl implements SubscribeHelper {
         }
         List<AddOrRemoveSubscribeDo> addOrRemoveSubscribeDos = new ArrayList<>();
         //查询哪些已经被订阅了
-        Map<Long, Set<String>> white = subscribeStore.white(19, monitorIds);
+        Map<Long, Set<String>> white = subscribeStore.white(WebSocketMessageType.MONITOR_RAW_DATA, monitorIds);
 
         for (Long monitorId : monitorIds) {
             Set<String> sessions = white.get(monitorId);
@@ -169,7 +171,7 @@ public class SubscribeHelperImpl implements SubscribeHelper {
             // map key counts as empty.
             if (CollectionUtils.isEmpty(sessions)) {
                 //尚未被订阅的监控对象需要组装订阅数据
-                addOrRemoveSubscribeDos.add(new AddOrRemoveSubscribeDo(monitorId, Collections.singletonList(49158)));
+                addOrRemoveSubscribeDos.add(new AddOrRemoveSubscribeDo(monitorId, Collections.singletonList(ConstantUtil.RAW_DATA)));
             }
         }
         return addOrRemoveSubscribeDos;
