@@ -42,9 +42,7 @@ public class KafkaScope implements PaasClientId {
             return null;
         }
         String ip = resolveGatewayIp(gatewayHost);
-        String localhost = "localhost";
-        String localIp = "127.0.0.1";
-        return (localhost.equals(ip) || localIp.equals(ip))
+        return ("localhost".equals(ip) || "127.0.0.1".equals(ip))
                 // 如果直连localhost，返回本机ip
                 ? resolveLocalhostIp()
                 : ip;

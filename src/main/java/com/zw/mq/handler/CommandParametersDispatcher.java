@@ -80,8 +80,7 @@ public class CommandParametersDispatcher implements KafkaDataHandler<CommandPara
             // The message is mutated in place rather than copied.
             message.setData(((JSONObject) message.getData()).toJavaObject(messageType));
         }
-        CommandParametersMessage<T> castedMessage = (CommandParametersMessage<T>) message;
-        return castedMessage;
+        return (CommandParametersMessage<T>) message;
     }
 
     @Override

@@ -91,8 +91,7 @@ public class F3MessageDispatcher implements KafkaMessageHandler<F3Message<Object
             // The data is replaced in place with the handler's declared type.
             message.setData(((JSONObject) message.getData()).toJavaObject(messageType));
         }
-        F3Message<T> castedMessage = (F3Message<T>) message;
-        return castedMessage;
+        return (F3Message<T>) message;
     }
 
     @Override

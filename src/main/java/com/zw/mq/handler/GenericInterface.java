@@ -22,7 +22,7 @@ public interface GenericInterface {
     default Type resolveGenericType(int interfaceIndex, int argumentIndex) {
         // Works only when the concrete class itself implements the interface with a concrete type
         // argument; otherwise the cast or the index fails at runtime.
-        return ((ParameterizedType) ((ParameterizedType) this.getClass().getGenericInterfaces()[interfaceIndex]))
+        return ((ParameterizedType) this.getClass().getGenericInterfaces()[interfaceIndex])
                 .getActualTypeArguments()[argumentIndex];
     }
 }

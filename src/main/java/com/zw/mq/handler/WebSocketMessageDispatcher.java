@@ -121,8 +121,7 @@ public class WebSocketMessageDispatcher implements KafkaMessageHandler<WebSocket
         if (body.getData() instanceof JSONObject) {
             body.setData(((JSONObject) body.getData()).toJavaObject(dataType));
         }
-        WebSocketMessage<T> castedMessage = (WebSocketMessage<T>) message;
-        return castedMessage;
+        return (WebSocketMessage<T>) message;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SubscribeStoreMemoryImpl implements SubscribeStore {
             // Keys of the inner map are expiry timestamps, so the check compares the key, not the
             // value; returning null removes the entry only if it is still past due at removal
             // time.
-            SessionPageEntity entity = pair.getFirst()
+            pair.getFirst()
                     .computeIfPresent(pair.getSecond(), (k, v) -> k < current ? null : v);
         });
         // 移除页已全部过期的key

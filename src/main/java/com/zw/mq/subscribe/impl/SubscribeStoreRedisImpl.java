@@ -31,7 +31,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.dao.DataAccessException;
-import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.Cursor;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisOperations;
@@ -404,7 +403,7 @@ public class SubscribeStoreRedisImpl implements SubscribeStore {
         //noinspection unchecked
         final Set<String> keys = (Set<String>) redisTemplateOne.execute((RedisCallback) connection -> {
             Set<String> result = new HashSet<>();
-            try (Cursor<byte[]> cursor = ((RedisConnection) connection).scan(options)) {
+            try (Cursor<byte[]> cursor = connection.scan(options)) {
                 while (cursor.hasNext()) {
                     result.add(new String(cursor.next()));
                 }
