@@ -103,11 +103,11 @@ public interface SubscribeStore {
      * @param monitorId 监控对象id
      * @param subType 订阅类型
      * @param sessionId sessionId
-     * @param a 过期时间
-     * @param b 附加数据
+     * @param expire 过期时间
+     * @param data 附加数据
      * @param fallback 过期回调
      */
-    void addDisposable(Integer type, Long monitorId, Integer subType, String sessionId, int a, Object b, DisposableFallback fallback);
+    void addDisposable(Integer type, Long monitorId, Integer subType, String sessionId, int expire, Object data, DisposableFallback fallback);
 
     /**
      * 从白名单里摘除
